@@ -445,9 +445,9 @@ public class FinalQuestion extends Activity {
  		getQuestion();
  	}else{
  		setQuestion(ar[0], ar[5]);
+ 		setUpTimer();
  	}
  	mDbHelper.close();
-	setUpTimer();
 	}
 	
 	/**

@@ -19,12 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The start: does the host's part (media info for the player, the launcher intent from the package
- * manager, the clock) and prints what the title screen shows. mvn -q test -Dtest=Launch
+ * manager, a clock that moves only when advanced) and prints what the title screen shows. mvn -q test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -43,6 +44,7 @@ public class Launch {
 
 	/** Starts the launcher activity as a user does and returns the screen the splash opens. */
 	public static Activity startApp() {
+		ShadowChoreographer.setPaused(true);
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		Context context = RuntimeEnvironment.getApplication();
 		Activity splash = open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
@@ -70,8 +72,13 @@ public class Launch {
 		return open(started);
 	}
 
+	/** Moves the clock on as time passes, a frame at a time. */
 	public static void advance(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		do {
+			long step = Math.min(millis, 16);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+			millis -= step;
+		} while (millis > 0);
 	}
 
 	/** The texts of the shown views, a line each, buttons in brackets. */
