@@ -920,9 +920,9 @@ public class Endless extends Activity {
 	public void getQuestion() {
 		try {
 			// questions is raised in getNextQuestion before this call. The game ends with "All
-			// questions answered!" once that count reaches the number of questions in the
+			// questions answered!" once that count passes the number of questions in the
 			// category.
-			if (questions < totalQuestions) {
+			if (questions <= totalQuestions) {
 				if (category == 9) {
 					Random r = new Random();
 					int rand = r.nextInt(9);

@@ -122,7 +122,7 @@ public class GameTest {
 		Launch.advance(15000 + 3000);
 		Dialog reason = dialog();
 		assertEquals("Correct!", title(reason));
-		assertEquals(explanation(question), text(reason, R.id.reason));
+		assertEquals(lookUp("choice1", question), text(reason, R.id.reason));
 		tap(reason, R.id.next);
 		Activity stats = Launch.next(bonus);
 		assertEquals("" + 2 * score, text(stats, R.id.points));
@@ -263,16 +263,6 @@ public class GameTest {
 		assertEquals(48, settings().getInt("totalNumberOfQuestionsAsked", 0));
 		gameStats(true, 70, 5);
 		assertEquals(150, settings().getInt("score", 0));
-	}
-
-	private static String explanation(String question) {
-		android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(DATABASE.getPath(), null, 1);
-		try (android.database.Cursor row = db.rawQuery("SELECT choice1 FROM questions WHERE question = ?", new String[] { question })) {
-			row.moveToFirst();
-			return row.getString(0);
-		} finally {
-			db.close();
-		}
 	}
 
 	private static int countAsked(int[] asked) {

@@ -83,20 +83,38 @@ public class Play {
 
 	/** Title as the splash opens it, after the user has created a name in the first-run dialog. */
 	public static Activity title(String username) {
+		boolean firstRun = settings().getString("username", null) == null;
 		Activity title = Launch.startApp();
-		((EditText) dialog().findViewById(R.id.inputname)).setText(username);
-		tap(dialog(), R.id.create);
+		if (firstRun) {
+			((EditText) dialog().findViewById(R.id.inputname)).setText(username);
+			tap(dialog(), R.id.create);
+		}
 		return title;
+	}
+
+	/** Title's triviastart, then the wait while it checks for new questions. */
+	public static void openMenu(Activity title) {
+		tap(title, R.id.triviastart);
+		Dialog updating = dialog();
+		waitUntil(() -> !updating.isShowing());
 	}
 
 	/** Title's menu, start and the length button (button1: 3 rounds, button2: 5): Round1. */
 	public static Activity newGame(Activity title, int lengthButton) {
-		tap(title, R.id.triviastart);
-		Dialog updating = dialog();
-		waitUntil(() -> !updating.isShowing());
+		openMenu(title);
 		tap(title, R.id.start);
 		tap(dialog(), lengthButton);
 		return Launch.next(title);
+	}
+
+	/** Title's menu, endless, the dialog's Start and the category button: Endless. */
+	public static Activity endless(Activity title, int categoryButton) {
+		openMenu(title);
+		tap(title, R.id.endless);
+		tap(dialog(), R.id.button1);
+		Activity choice = Launch.next(title);
+		tap(choice, categoryButton);
+		return Launch.next(choice);
 	}
 
 	/** Begin on Round1, then every question answered at once, right or wrong: Results. */
@@ -142,10 +160,15 @@ public class Play {
 
 	/** The correct choice (1-4) of the question on screen, from the questions database. */
 	public static int correctChoice(Activity screen) {
+		return Integer.parseInt(lookUp("answer", text(screen, R.id.question)));
+	}
+
+	/** A column of the question with this text, from the questions database. */
+	public static String lookUp(String column, String question) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASE.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		try (Cursor row = db.rawQuery("SELECT answer FROM questions WHERE question = ?", new String[] { text(screen, R.id.question) })) {
+		try (Cursor row = db.rawQuery("SELECT " + column + " FROM questions WHERE question = ?", new String[] { question })) {
 			row.moveToFirst();
-			return row.getInt(0);
+			return row.getString(0);
 		} finally {
 			db.close();
 		}
