@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +25,16 @@ import server.GameServer;
 public class EndlessTest {
 	private GameServer server;
 
+	@Before
+	public void bundledQuestions() {
+		DATABASE.delete();
+	}
+
 	@After
 	public void stopServer() {
 		if (server != null) {
 			server.stop();
 		}
-		DATABASE.delete();
 	}
 
 	@Test

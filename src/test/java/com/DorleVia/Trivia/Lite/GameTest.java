@@ -3,7 +3,6 @@ package com.DorleVia.Trivia.Lite;
 import static com.DorleVia.Trivia.Lite.Play.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +13,19 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ProgressBar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** JOBS J6 to J12: a 3- or 5-round game from Title to Game Stats and back, and the rules beneath. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
+
+	@Before
+	public void bundledQuestions() {
+		DATABASE.delete();
+	}
 
 	@Test
 	public void j6_titleStartsAFiveRoundGame() {
@@ -38,9 +42,7 @@ public class GameTest {
 	@Test
 	public void j7_aRoundAsksThreeQuestionsAndScoresTheSecondsLeft() {
 		Activity round1 = newGame(title("Ann"), R.id.button1);
-		tap(round1, R.id.begin);
-		Launch.advance(1000);
-		Activity game = Launch.next(round1);
+		Activity game = begin(round1);
 		int score = 0;
 		for (int question = 1; question <= 3; question++) {
 			Launch.advance(1000);
@@ -92,9 +94,7 @@ public class GameTest {
 		assertEquals("Round 2", text(round2, R.id.round));
 		assertEquals("Geography", text(round2, R.id.category));
 		assertEquals(score, text(round2, R.id.score));
-		tap(round2, R.id.begin);
-		Launch.advance(1000);
-		assertEquals("1/5", text(Launch.next(round2), R.id.numberText));
+		assertEquals("1/5", text(begin(round2), R.id.numberText));
 	}
 
 	@Test
@@ -143,6 +143,8 @@ public class GameTest {
 		assertTrue(generalKnowledge >= 42);
 		assertEquals(generalKnowledge, settings().getInt("generalKnowledgePercent", 0));
 		assertEquals(13, settings().getString("questionsArray", "").split(",").length);
+		tap(stats, R.id.buybutton);
+		assertEquals("https://market.android.com/details?id=com.DorleVia.Trivia", shadowOf(stats).getNextStartedActivity().getDataString());
 		tap(stats, R.id.next);
 		Activity title = Launch.next(stats);
 		assertEquals(Title.class, title.getClass());
@@ -154,9 +156,7 @@ public class GameTest {
 	@Test
 	public void scoringOfAPickOfAChangedPickAndOfNoPick() {
 		Activity round1 = newGame(title("Ann"), R.id.button1);
-		tap(round1, R.id.begin);
-		Launch.advance(1000);
-		Activity game = Launch.next(round1);
+		Activity game = begin(round1);
 		Launch.advance(4500);
 		assertEquals("11", text(game, R.id.timer));
 		answer(game, true);
@@ -298,7 +298,6 @@ public class GameTest {
 
 	/** FinalQuestion with every final question but the last asked before, so most draws are redrawn. */
 	private static Activity finalQuestion(int score) {
-		DATABASE.delete();
 		Intent intent = game(FinalQuestion.class).putExtra("score", score);
 		int[] asked = new int[500];
 		for (int i = 0; i < 11; i++) {

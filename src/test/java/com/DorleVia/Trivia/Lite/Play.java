@@ -117,11 +117,16 @@ public class Play {
 		return Launch.next(choice);
 	}
 
-	/** Begin on Round1, then every question answered at once, right or wrong: Results. */
-	public static Activity playRound(Activity round1, boolean right) {
+	/** Begin on Round1: Game, once Round1's exits have run. */
+	public static Activity begin(Activity round1) {
 		tap(round1, R.id.begin);
 		Launch.advance(1000);
-		Activity game = Launch.next(round1);
+		return Launch.next(round1);
+	}
+
+	/** Begin on Round1, then every question answered at once, right or wrong: Results. */
+	public static Activity playRound(Activity round1, boolean right) {
+		Activity game = begin(round1);
 		while (!game.isFinishing()) {
 			Launch.advance(25);
 			answer(game, right);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -117,9 +116,7 @@ public class ServerTest {
 	/** The first question of a new game, a second into it. */
 	private static Activity game() {
 		Activity round1 = newGame(title("Ann"), R.id.button1);
-		tap(round1, R.id.begin);
-		Launch.advance(1000);
-		Activity game = Launch.next(round1);
+		Activity game = begin(round1);
 		Launch.advance(1000);
 		return game;
 	}

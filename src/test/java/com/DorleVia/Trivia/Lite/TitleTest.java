@@ -85,9 +85,7 @@ public class TitleTest {
 		assertTrue(round1.getIntent().getBooleanExtra("sound", false));
 		MediaPlayer roundMusic = ReflectionHelpers.getField(round1, "backgroundMusic");
 		assertFalse(roundMusic.isPlaying());
-		tap(round1, R.id.begin);
-		Launch.advance(1000);
-		assertTrue(Launch.next(round1).getIntent().getBooleanExtra("sound", false));
+		assertTrue(begin(round1).getIntent().getBooleanExtra("sound", false));
 
 		title = title("Ann");
 		assertFalse(((android.widget.CheckBox) title.findViewById(R.id.sound)).isChecked());
