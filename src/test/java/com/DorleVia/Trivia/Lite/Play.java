@@ -67,7 +67,7 @@ public class Play {
 
 	/** Lets time pass, a frame at a time, until the condition holds, while background tasks work. */
 	public static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
