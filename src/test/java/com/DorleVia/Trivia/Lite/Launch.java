@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -35,9 +34,9 @@ public class Launch {
 		Activity title = startApp();
 		System.out.println("== " + title.getClass().getSimpleName() + " ==");
 		System.out.print(shownText(title.getWindow().getDecorView()));
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = Play.dialog();
 		if (dialog != null && dialog.isShowing()) {
-			System.out.println("== dialog: " + shadowOf(dialog).getTitle() + " ==");
+			System.out.println("== dialog: " + Play.title(dialog) + " ==");
 			System.out.print(shownText(dialog.getWindow().getDecorView()));
 		}
 	}
