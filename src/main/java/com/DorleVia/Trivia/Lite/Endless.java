@@ -934,7 +934,7 @@ public class Endless extends Activity {
 				// to 4, of the correct choice.
 				ran = Integer.parseInt(result[6]);
 
-				// Draws again until an unasked question comes up. The questions < totalQuestions
+				// Draws again until an unasked question comes up. The questions <= totalQuestions
 				// check above ends this recursion once the category is used up.
 				if (asked(ran) == true) {
 					getQuestion();
