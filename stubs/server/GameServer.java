@@ -6,16 +6,22 @@
  *   GET  /trivia/highscores.php?category=N
  *                                       from the file "scores" (lines category,name,score,correct) the ten
  *                                       best of category N, best first, as lines name,score,correct
- * Run it on its own (as root, for port 80): java stubs/server/GameServer.java <folder>
+ * It answers plain HTTP, or HTTPS with its own key, stubs/server/server.p12 (made with keytool for
+ * acmeapps.example, password "standin"); stubs/server/trust.p12 holds that certificate for clients.
+ * Run it on its own from the project folder (as root, for ports 80 and 443): java stubs/server/GameServer.java <folder>
  * Tests start it in-process. stubs/hosts points the game's host names at this machine.
  */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -23,26 +29,55 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class GameServer {
 	private static final String ROOT = "/trivia/";
+	private static final String KEY = "stubs/server/server.p12";
+	private static final char[] PASSWORD = "standin".toCharArray();
 	private final File folder;
 	private final HttpServer http;
 
-	public GameServer(File folder, int port) throws IOException {
+	public GameServer(File folder, int port, boolean secure) throws IOException {
 		this.folder = folder;
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		InetSocketAddress address = new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port);
+		if (secure) {
+			HttpsServer https = HttpsServer.create(address, 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			http = https;
+		} else {
+			http = HttpServer.create(address, 0);
+		}
 		http.createContext(ROOT, this::handle);
 	}
 
 	public static void main(String[] args) throws IOException {
-		new GameServer(new File(args[0]), 80).start();
-		System.out.println("Serving " + args[0] + " at http://127.0.0.1" + ROOT);
+		new GameServer(new File(args[0]), 80, false).start();
+		new GameServer(new File(args[0]), 443, true).start();
+		System.out.println("Serving " + args[0] + " at http://127.0.0.1" + ROOT + " and https://127.0.0.1" + ROOT);
+	}
+
+	private static SSLContext tls() throws IOException {
+		try (InputStream in = new FileInputStream(KEY)) {
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			store.load(in, PASSWORD);
+			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(store, PASSWORD);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keys.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public void start() {

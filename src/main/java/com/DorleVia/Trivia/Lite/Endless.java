@@ -208,6 +208,11 @@ public class Endless extends Activity {
 			wrongId = sounds.load(wrongDescriptor, 1);
 			bonusId = sounds.load(bonusDescriptor, 1);
 			loseBonusId = sounds.load(loseBonusDescriptor, 1);
+			beepDescriptor.close();
+			correctDescriptor.close();
+			wrongDescriptor.close();
+			bonusDescriptor.close();
+			loseBonusDescriptor.close();
 		} catch (Exception e) {
 		}
 
@@ -245,6 +250,7 @@ public class Endless extends Activity {
 		}
 
 		totalQuestions = myDbHelper.getNumberOfQuestionsInCategory(category);
+		questionsAsked = new int[totalQuestions + 1];
 		try {
 			// A zero entry counts as an unused slot of questionsAsked, so only nonzero ids are
 			// counted and listed.
@@ -639,7 +645,6 @@ public class Endless extends Activity {
 					}
 
 					bonusCount = 0;
-					bonus = 1;
 
 					choice1.setBackgroundColor(Color.RED);
 					choice2.setBackgroundColor(Color.RED);
@@ -806,7 +811,8 @@ public class Endless extends Activity {
 	public boolean asked(int Q) {
 
 		// Returns true if Q is among the first questions entries of questionsAsked. Q is also
-		// written at index questions whenever a compared entry differs. The array has 500 slots.
+		// written at index questions whenever a compared entry differs. The array has one slot
+		// more than the category has questions.
 		boolean hasBeenAsked = false;
 		if (questions != 0) {
 			for (int i = 0; i < questions; i++) {
@@ -1037,6 +1043,7 @@ public class Endless extends Activity {
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 				httpclient.execute(httppost);
+				httpclient.getConnectionManager().shutdown();
 
 			} catch (Exception e) {
 				error = 1;

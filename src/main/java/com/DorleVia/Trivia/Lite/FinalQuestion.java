@@ -128,6 +128,9 @@ public class FinalQuestion extends Activity {
 		    beepId = sounds.load(beep1Desc, 1);
 		    correctId = sounds.load(correctDesc, 1);
 		    wrongId = sounds.load(wrongDesc, 1);
+		    beep1Desc.close();
+		    correctDesc.close();
+		    wrongDesc.close();
 			}catch (Exception e) {}
 		// Round length in milliseconds.
 		roundTimer = 15000;
@@ -257,6 +260,8 @@ public class FinalQuestion extends Activity {
 			}
  	 
 			public void onFinish(){
+				// No time is left, so a later onResume does not run the round again.
+				roundTimer = 0;
 				timer.setText("0");
 				timerBackground.setBackgroundResource(R.color.darkRed);
 				// Locks the answer once time runs out.
@@ -409,9 +414,12 @@ public class FinalQuestion extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Only restarts after a pause, since onCreate already started the first timer.
+		// Only restarts after a pause, since onCreate already started the first timer, and only
+		// while time is left.
 		if(isPaused){
-			startTimer();
+			if(roundTimer > 0){
+				startTimer();
+			}
 			if(!silent){
 				backgroundMusic.start();
 			}

@@ -324,13 +324,13 @@ public class Game extends Activity {
 		
 		try {
 			// If create() fails, backgroundMusic stays null, and every later use of it is either
-			// guarded by a catch or not reached.
+			// guarded by a null check or a catch, or not reached.
 			backgroundMusic = MediaPlayer.create(Game.this, R.raw.game);
 			backgroundMusic.setLooping(true);
 		}
 		catch (Exception e) {}
 
-		if (!silent) {
+		if (!silent && backgroundMusic != null) {
 			try {
 				// create() already prepares the player. The IllegalStateException from a second
 				// prepare() is caught here, so start() still runs.
@@ -361,6 +361,9 @@ public class Game extends Activity {
 			beepId = sounds.load(beepAFD, 1);
 			correctId = sounds.load(correctAFD, 1);
 			wrongId = sounds.load(wrongAFD, 1);
+			beepAFD.close();
+			correctAFD.close();
+			wrongAFD.close();
     	}
     	catch (Exception e) {}
     	
@@ -1365,11 +1368,14 @@ public class Game extends Activity {
 	protected void onPause(){
 		super.onPause();
 		isPaused = true;
-		roundCountDown.cancel();
+		// roundCountDown stays null while the first question has not loaded.
+		if (roundCountDown != null) {
+			roundCountDown.cancel();
+		}
 		if (scoreTimer) {
 			scoreCountDown.cancel();
 		}
-		if (!silent && !newActivity) {
+		if (!silent && !newActivity && backgroundMusic != null) {
 			backgroundMusic.pause();
 		}
 	}
@@ -1394,7 +1400,7 @@ public class Game extends Activity {
 				startTimer();
 			}
 		}
-		if (!silent) {
+		if (!silent && backgroundMusic != null) {
 			backgroundMusic.start();
 		}
 	}
@@ -1599,6 +1605,7 @@ public class Game extends Activity {
 					HttpPost httppost = new HttpPost("http://reports.example/trivia/sendReport.php");
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 					httpclient.execute(httppost);
+					httpclient.getConnectionManager().shutdown();
 				}
 				catch(Exception e) {
 					error = 1;

@@ -164,10 +164,14 @@ public class GameStats extends Activity
         	}
         }
         
-        // With more than 100 ids, the first 100 characters of the list are removed, not the first
-        // 100 ids, so the saved string may begin partway through an id.
+        // With more than 100 ids, the first 100 ids of the list are removed.
         if(questions > 100)
-        	questionsAskedString.delete(0, 100);
+        {
+        	int cut = 0;
+        	for(int i = 0; i < 100; i++)
+        		cut = questionsAskedString.indexOf(",", cut) + 1;
+        	questionsAskedString.delete(0, cut);
+        }
         
         Log.e("CALLED!!", "Questions Asked = " + questionsAskedString);
         // This put, like every edit before the totals block, only reaches storage through the

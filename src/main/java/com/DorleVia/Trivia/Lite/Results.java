@@ -667,9 +667,12 @@ public class Results extends Activity {
 				} 		
 			}
 		});
-		//If it's not the end, play this music. Otherwise keep the win/lose music.
-		if (roundNumber != gameLength - 1)
+		//If it's not the end, free the win/lose player and play this music. Otherwise keep the win/lose music.
+		if (roundNumber != gameLength - 1) {
+			try {backgroundMusic.release();
+			} catch (Exception e) {}
 			backgroundMusic = MediaPlayer.create(Results.this, R.raw.roundresults);
+		}
         backgroundMusic.setLooping(true);
         if (silent != true){
     		// MediaPlayer.create returns a player that is already prepared, so prepare() here may

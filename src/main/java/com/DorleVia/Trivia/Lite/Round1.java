@@ -232,6 +232,8 @@ public class Round1 extends Activity {
 		
 		begin.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				// One tap starts the exits; a second one would start Game twice.
+				begin.setEnabled(false);
 				TranslateAnimation moveBeginRight = new TranslateAnimation(0,600,0,0);
 				moveBeginRight.setDuration(500);
 				moveBeginRight.setFillAfter(true);

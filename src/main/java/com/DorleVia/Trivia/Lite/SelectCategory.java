@@ -52,6 +52,8 @@ public class SelectCategory extends Activity {
 
 	public static final String PREFS_NAME = "MyPrefsFile";
 	private boolean newActivity=false;
+	// The computer's pick that is under way: the three second wait, then the second showing it.
+	private CountDownTimer pickTimer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {   	
@@ -408,7 +410,7 @@ public class SelectCategory extends Activity {
 			Geography.setEnabled(false); Tv.setEnabled(false); ComputerScience.setEnabled(false); VideoGames.setEnabled(false);
 			// Only onFinish does work, three seconds after start; onTick is empty, so the one
 			// second interval has no effect.
-			new CountDownTimer(3000,1000)
+			pickTimer = new CountDownTimer(3000,1000)
 			{
 				public void onTick(long millisUntilFinished)
 				{
@@ -705,7 +707,7 @@ public class SelectCategory extends Activity {
 			// CountDownTimer calls onFinish on the thread that created it, here the main thread,
 			// so views can be touched inside it. The one second lets the highlighted choice show
 			// before the screen changes.
-			new CountDownTimer(1000,1000)
+			pickTimer = new CountDownTimer(1000,1000)
 			{
 				public void onTick(long millisUntilFinished)
 				{
@@ -773,7 +775,7 @@ public class SelectCategory extends Activity {
 			} else {
 				Math.setBackgroundResource(R.drawable.not_won_pressed);
 			}
-			new CountDownTimer(1000,1000)
+			pickTimer = new CountDownTimer(1000,1000)
 			{
 				public void onTick(long millisUntilFinished)
 				{
@@ -837,7 +839,7 @@ public class SelectCategory extends Activity {
 			} else {
 				Music.setBackgroundResource(R.drawable.not_won_pressed);
 			}
-			new CountDownTimer(1000,1000)
+			pickTimer = new CountDownTimer(1000,1000)
 			{
 				public void onTick(long millisUntilFinished)
 				{
@@ -901,7 +903,7 @@ public class SelectCategory extends Activity {
 			} else {
 				Geography.setBackgroundResource(R.drawable.not_won_pressed);
 			}
-			new CountDownTimer(1000,1000)
+			pickTimer = new CountDownTimer(1000,1000)
 			{
 				public void onTick(long millisUntilFinished)
 				{
@@ -972,6 +974,12 @@ public class SelectCategory extends Activity {
 	    	{
 	    		backgroundMusic.pause();
 	    	}
+	    	// A computer's pick waits while the screen is away, so it never opens a round after
+	    	// the user has left.
+	    	if (pickTimer != null)
+	    	{
+	    		pickTimer.cancel();
+	    	}
 	    }
 	    
 	@Override
@@ -983,6 +991,21 @@ public class SelectCategory extends Activity {
 	    	if (isPaused==true && silent==false)
 	    	{
 	    		backgroundMusic.start();
+	    	}
+	    	// The pick that onPause stopped starts again.
+	    	if (isPaused==true && pickTimer != null)
+	    	{
+	    		pickTimer.start();
+	    	}
+	    }
+
+	@Override
+	protected void onDestroy() {
+	    	super.onDestroy();
+	    	// A chosen category has released the player already; leaving by Back frees it here.
+	    	if (newActivity==false && backgroundMusic != null)
+	    	{
+	    		backgroundMusic.release();
 	    	}
 	    }
 

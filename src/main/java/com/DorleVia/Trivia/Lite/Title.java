@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -242,6 +243,8 @@ public class Title extends Activity {
 		try {
 			backgroundMusic = MediaPlayer.create(Title.this, R.raw.title);
 			backgroundMusic.setLooping(true);
+			/* The player made below takes its place, so this one is freed */
+			backgroundMusic.release();
 		} catch (Exception e) {
 		}
 		backgroundMusic = MediaPlayer.create(Title.this, R.raw.title);
@@ -682,6 +685,7 @@ public class Title extends Activity {
 		} else {
 			backgroundMusic.stop();
 			backgroundMusic.reset();
+			backgroundMusic.release();
 			backgroundMusic = new MediaPlayer();
 		}
 		backgroundMusic.setLooping(true);
@@ -693,7 +697,7 @@ public class Title extends Activity {
 		String tempString = null;
 		version = 0;
     	try {
-	    	URL url = new URL("http://acmeapps.example/trivia/getfiles.php");
+	    	URL url = new URL("https://acmeapps.example/trivia/getfiles.php");
 	    	URLConnection yc;
 	        yc = url.openConnection();
 	        BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()));
@@ -717,7 +721,7 @@ public class Title extends Activity {
 				try {
 					myDbHelper.createDataBase();
 				} catch (IOException e) {
-					throw new Error("Unable to create database");
+					throw new IOException("Unable to create database");
 				}
 				/* Open database */
 				try {
@@ -727,12 +731,12 @@ public class Title extends Activity {
 				}
 				myDbHelper.close();
 				/* Copy database from server into the app's database file */
-				InputStream myInput = new URL("http://acmeapps.example/trivia/" + databaseName).openConnection().getInputStream();
+				InputStream myInput = new URL("https://acmeapps.example/trivia/" + databaseName).openConnection().getInputStream();
 				Log.d("response", myInput.toString());
 				// Path to the just created empty db
 				String outFileName = "/data/data/com.DorleVia.Trivia.Lite/databases/questions";
-				/* Open the empty db as the output stream */
-				OutputStream myOutput = new FileOutputStream(outFileName);
+				/* Write into a side file, which takes the db's place only once the whole file has come */
+				OutputStream myOutput = new FileOutputStream(outFileName + ".part");
 				/* Transfer bytes from the input to the output file */
 				byte[] buffer = new byte[1024];
 				int length;
@@ -743,6 +747,9 @@ public class Title extends Activity {
 				myOutput.flush();
 				myOutput.close();
 				myInput.close();
+				if (!new File(outFileName + ".part").renameTo(new File(outFileName))) {
+					throw new IOException("Unable to replace database");
+				}
 				final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 				final SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("databaseVersion", version);

@@ -12,6 +12,7 @@ import android.view.WindowManager;
  */
 public class Trivia extends Activity {
 	public static final String PREFS_NAME = "MyPrefsFile";
+	private CountDownTimer splashTimer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -22,7 +23,7 @@ public class Trivia extends Activity {
 		setContentView(R.layout.main);
 
 		// Show the splash screen for three seconds, then open the title screen
-		new CountDownTimer(3000, 1000) {
+		splashTimer = new CountDownTimer(3000, 1000) {
 
 		     // Ticks are unused; only onFinish matters.
 		     public void onTick(long millisUntilFinished) {
@@ -46,5 +47,14 @@ public class Trivia extends Activity {
 	 */
 	@Override
 	public void onBackPressed() {}
+
+	/**
+	 * A splash that is recreated, on rotation say, starts its own timer, so the old one is dropped.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		splashTimer.cancel();
+	}
 	
 }

@@ -60,7 +60,7 @@ public class EndlessTest {
 			scores.append("0,P").append(i).append(',').append(i * 10).append(',').append(i).append('\n');
 		}
 		Files.writeString(new File(folder, "scores").toPath(), scores);
-		server = new GameServer(folder, 80);
+		server = new GameServer(folder, 80, false);
 		server.start();
 		Activity results = playUntilOver(endless(title("Ann"), R.id.generalknowledgebtn), 2);
 		assertEquals("General Knowledge", text(results, R.id.categorytext));

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** JOBS J6 to J12: a 3- or 5-round game from Title to Game Stats and back, and the rules beneath. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,10 @@ public class GameTest {
 	@Test
 	public void j7_aRoundAsksThreeQuestionsAndScoresTheSecondsLeft() {
 		Activity round1 = newGame(title("Ann"), R.id.button1);
-		Activity game = begin(round1);
+		tap(round1, R.id.begin);
+		assertFalse(round1.findViewById(R.id.begin).isEnabled());
+		Launch.advance(1000);
+		Activity game = Launch.next(round1);
 		int score = 0;
 		for (int question = 1; question <= 3; question++) {
 			Launch.advance(1000);
@@ -224,6 +228,44 @@ public class GameTest {
 	}
 
 	@Test
+	public void aComputerPickEndsWithBackAndWaitsOutAPause() {
+		Activity select = selectCategory(2, 1, 2, 3);
+		Launch.advance(2000);
+		select.onBackPressed();
+		pause(select);
+		Launch.advance(5000);
+		assertEquals(null, shadowOf(select).getNextStartedActivity());
+		select = selectCategory(2, 1, 2, 3);
+		Launch.advance(2000);
+		pause(select);
+		Launch.advance(5000);
+		resume(select);
+		Launch.advance(2900);
+		assertEquals(null, shadowOf(select).getNextStartedActivity());
+		Launch.advance(100 + 1000);
+		assertEquals(4, shadowOf(select).getNextStartedActivity().getIntExtra("category", 0));
+	}
+
+	@Test
+	public void aGameOutlivesAPauseWithoutItsFirstQuestionOrItsMusic() throws Exception {
+		buildDatabase(DATABASE, "DELETE FROM questions WHERE category = 0");
+		Activity game = begin(newGame(title("Ann"), R.id.button1));
+		Launch.advance(1000);
+		assertEquals("Database Error", toast());
+		pause(game);
+		resume(game);
+		DATABASE.delete();
+		Activity round1 = newGame(title("Ann"), R.id.button1);
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> null);
+		game = begin(round1);
+		Launch.advance(1000);
+		pause(game);
+		resume(game);
+		Launch.advance(1000);
+		assertEquals("14", text(game, R.id.timer));
+	}
+
+	@Test
 	public void playedCategoriesAreDisabledAndFullVersionOnesOnlyToast() {
 		Activity select = selectCategory(0, 1);
 		assertFalse(select.findViewById(R.id.History).isEnabled());
@@ -242,7 +284,10 @@ public class GameTest {
 			Launch.advance(25);
 			int correct = correctChoice(bonus);
 			tap(bonus, (correct == 1) == right ? R.id.choice1 : R.id.choice2);
-			Launch.advance(15000 + 3000);
+			Launch.advance(15000);
+			pause(bonus);
+			resume(bonus);
+			Launch.advance(3000);
 			Dialog reason = dialog();
 			assertEquals(right ? "Correct!" : "Wrong!", title(reason));
 			tap(reason, R.id.next);

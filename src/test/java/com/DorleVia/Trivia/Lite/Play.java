@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -33,6 +34,18 @@ public class Play {
 
 	public static void tap(Dialog dialog, int id) {
 		dialog.findViewById(id).performClick();
+		Launch.advance(0);
+	}
+
+	/** The screen goes out of sight: Back, another app, the screen turned off. */
+	public static void pause(Activity screen) {
+		new Instrumentation().callActivityOnPause(screen);
+		Launch.advance(0);
+	}
+
+	/** The screen comes back in sight. */
+	public static void resume(Activity screen) {
+		new Instrumentation().callActivityOnResume(screen);
 		Launch.advance(0);
 	}
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.GameServer;
 
-/** JOBS J5 and J13: the question update and the question report, against the server stand-in. */
+/** JOBS J5 and J13: the question update (over TLS) and the question report, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
 	private static final File FOLDER = new File("target/server");
@@ -42,8 +42,9 @@ public class ServerTest {
 		DATABASE.delete();
 	}
 
-	private void serve() throws Exception {
-		server = new GameServer(FOLDER, 80);
+	/** The stand-in on port 80, or over TLS on 443. */
+	private void serve(boolean secure) throws Exception {
+		server = new GameServer(FOLDER, secure ? 443 : 80, secure);
 		server.start();
 	}
 
@@ -52,7 +53,7 @@ public class ServerTest {
 		buildDatabase(new File(FOLDER, "db01000007"),
 				"INSERT INTO questions VALUES (900, 0, 'Which question came with the update?', 'This one', 'No', 'None', 'All', 1)");
 		new File(FOLDER, "db01000003").createNewFile();
-		serve();
+		serve(true);
 		Activity title = title("Ann");
 		openMenu(title);
 		assertEquals("Question Version: 7", text(title, R.id.questionversion));
@@ -66,7 +67,7 @@ public class ServerTest {
 
 	@Test
 	public void j13_menuReportSendsTheQuestionOnScreenAndQuitGoesToTitle() throws Exception {
-		serve();
+		serve(false);
 		Activity game = game();
 		tap(game, R.id.menu);
 		tap(dialog(), R.id.submit);
@@ -82,7 +83,7 @@ public class ServerTest {
 
 	@Test
 	public void endlessAndTheOptionsMenuReportAndQuitAlike() throws Exception {
-		serve();
+		serve(false);
 		Activity endless = endless(title("Ann"), R.id.generalknowledgebtn);
 		shadowOf(endless).clickMenuItem(R.id.report);
 		waitUntil(() -> REPORTS.exists() && "Thank you! This question has been reported!".equals(toast()));
