@@ -416,7 +416,7 @@ public class Endless extends Activity {
 				timer.setTextColor(getResources().getColor(R.color.timerColor));
 				// Shows the seconds left rounded up, so 14999 ms shows 15 and 999 ms shows 1. The
 				// display reads 0 only once onFinish sets it.
-				timer.setText(String.valueOf("" + (millisUntilFinished / 1000 + 1)));
+				timer.setText("" + (millisUntilFinished / 1000 + 1));
 
 				roundTimer = millisUntilFinished;
 
@@ -742,7 +742,7 @@ public class Endless extends Activity {
 				// Converts the milliseconds left at the chosen answer into whole seconds, rounded
 				// up. For example, 7400 ms gives 7 + 1 = 8 points, and the multiplier below turns
 				// that into 16 at 2x.
-				tempScore = (long) ((tempScore) / 1000L + 1L);
+				tempScore = tempScore / 1000 + 1;
 
 				if (!isCorrect) {
 					tempScore = 0;
@@ -904,8 +904,7 @@ public class Endless extends Activity {
 			roundCountDown.cancel();
 		} catch (Exception e) {
 		}
-		Intent myIntent;
-		myIntent = new Intent(Endless.this, Title.class);
+		Intent myIntent = new Intent(Endless.this, Title.class);
 
 		Bundle bundle = new Bundle();
 
@@ -993,8 +992,7 @@ public class Endless extends Activity {
 	}
 
 	private void showAd() {
-		Intent myIntent;
-		myIntent = new Intent(Endless.this, EndlessResults.class);
+		Intent myIntent = new Intent(Endless.this, EndlessResults.class);
 		Bundle bundle = new Bundle();
 
 		bundle.putInt("score", score);
@@ -1026,7 +1024,7 @@ public class Endless extends Activity {
 
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("QuestionNumber", String
-					.valueOf((ran))));
+					.valueOf(ran)));
 
 			try {
 
