@@ -537,10 +537,10 @@ public class Game extends Activity {
         scoreC1Text.setTextColor(Color.WHITE);
         scoreC2Text.setTextColor(Color.WHITE);
         scoreC3Text.setTextColor(Color.WHITE);
-        scoreText.setBackgroundColor(0);
-        scoreC1Text.setBackgroundColor(0);
-        scoreC2Text.setBackgroundColor(0);
-        scoreC3Text.setBackgroundColor(0);
+        scoreText.setBackgroundColor(Color.TRANSPARENT);
+        scoreC1Text.setBackgroundColor(Color.TRANSPARENT);
+        scoreC2Text.setBackgroundColor(Color.TRANSPARENT);
+        scoreC3Text.setBackgroundColor(Color.TRANSPARENT);
         timerBackground.setBackgroundResource(R.color.timerBackground);
 
     	finalCorrectAnsC1 = false;

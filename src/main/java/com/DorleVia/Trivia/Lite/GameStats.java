@@ -129,7 +129,7 @@ public class GameStats extends Activity
         star.setVisibility(View.GONE);
         
         //get preferences from phone
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // This is read from "tempMania" but written back under "mania".
         mania = settings.getBoolean("tempMania", false);    

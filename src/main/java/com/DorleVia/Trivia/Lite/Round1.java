@@ -97,13 +97,12 @@ public class Round1 extends Activity {
 		scoreC3Text.setTextColor(Color.WHITE);
 		
 		
-		// 8 is the value of View.GONE. The extra checkbox and the reverse label take no part in
-		// this screen.
-		extra.setVisibility(8);
-		reverse.setVisibility(8);
+		// The extra checkbox and the reverse label take no part in this screen.
+		extra.setVisibility(View.GONE);
+		reverse.setVisibility(View.GONE);
 	
 		// setLayerType only exists from API 11, so older devices skip the call.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			round.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
 			
 		}

@@ -131,7 +131,7 @@ public class Title extends Activity {
 		fairwareid.setTextColor(Color.WHITE);
 		String title = "Trivia\n2014 - AcmeApps";
 		dorlevia2011.setText(title);
-		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		silent = settings.getBoolean("silentMode", false);
 		username = settings.getString("username", null);
 		day = settings.getInt("today", 0);
@@ -334,7 +334,7 @@ public class Title extends Activity {
 				checkDay = cal.get(Calendar.DAY_OF_MONTH);
 				if ((checkDay != day) || (databaseVersion == 0)) {
 					if (isOnline()) {
-						final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+						final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 						final SharedPreferences.Editor editor = settings.edit();
 						editor.putInt("today", checkDay);
 						editor.commit();
@@ -362,7 +362,7 @@ public class Title extends Activity {
 		 */
 		sound.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				if (sound.isChecked()) {
 					silent = false;
@@ -750,7 +750,7 @@ public class Title extends Activity {
 				if (!new File(outFileName + ".part").renameTo(new File(outFileName))) {
 					throw new IOException("Unable to replace database");
 				}
-				final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				final SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("databaseVersion", version);
 				editor.putInt("triviaVersion", triviaVersion);
@@ -778,7 +778,7 @@ public class Title extends Activity {
 				Toast.makeText(getApplicationContext(), "There was an error updating questions." +
 						" Please try again later.", Toast.LENGTH_LONG).show();
 			} else {
-				final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				final SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("databaseVersion", version);
 				editor.putInt("triviaVersion", triviaVersion);
@@ -786,7 +786,7 @@ public class Title extends Activity {
 				editor.putBoolean("beenUpdated", true);
 				editor.commit();
 			}
-			final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+			final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			databaseVersion = settings.getInt("databaseVersion", 0);
 			questionVersion.setText("Question Version: " + databaseVersion);
 		}
