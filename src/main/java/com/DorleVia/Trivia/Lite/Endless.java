@@ -364,10 +364,10 @@ public class Endless extends Activity {
 	}
 
 	// sets the question variables
-	public void setQuestion(String questions, String choice1s, String choice2s,
+	public void setQuestion(String questionText, String choice1s, String choice2s,
 			String choice3s, String choice4s, String correctAns) {
 
-		question.setText(String.valueOf(questions));
+		question.setText(String.valueOf(questionText));
 		choice1.setText(String.valueOf(choice1s));
 		choice2.setText(String.valueOf(choice2s));
 		choice3.setText(String.valueOf(choice3s));
@@ -808,25 +808,25 @@ public class Endless extends Activity {
 	}
 
 	// checks whether question has been asked
-	public boolean asked(int Q) {
+	public boolean asked(int question) {
 
-		// Returns true if Q is among the first questions entries of questionsAsked. Q is also
-		// written at index questions whenever a compared entry differs. The array has one slot
-		// more than the category has questions.
+		// Returns true if question is among the first questions entries of questionsAsked. It is
+		// also written at index questions whenever a compared entry differs. The array has one
+		// slot more than the category has questions.
 		boolean hasBeenAsked = false;
 		if (questions != 0) {
 			for (int i = 0; i < questions; i++) {
-				if (questionsAsked[i] == Q) {
+				if (questionsAsked[i] == question) {
 					hasBeenAsked = true;
 				} else {
-					questionsAsked[questions] = Q;
+					questionsAsked[questions] = question;
 				}
 
 			}
 		}
 
 		if (questions == 0) {
-			questionsAsked[0] = Q;
+			questionsAsked[0] = question;
 		}
 
 		return hasBeenAsked;

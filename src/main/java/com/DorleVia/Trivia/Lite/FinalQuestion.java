@@ -161,8 +161,8 @@ public class FinalQuestion extends Activity {
 		getQuestion();
 	}
 	
-	public void setQuestion(String questions, String correctAns){
-		question.setText(String.valueOf(questions));
+	public void setQuestion(String questionText, String correctAns){
+		question.setText(String.valueOf(questionText));
 		// correctAns must parse as an int. Only 1 or 2 matches a button.
 		correctAnsGlobal = Integer.parseInt(correctAns);
 		finalCorrectAns = Integer.parseInt(correctAns);
@@ -445,14 +445,14 @@ public class FinalQuestion extends Activity {
  	}
  	// Row fields as used here: 0 is the question text, 1 is the explanation, 5 is the correct
  	// choice number and 6 is the question id.
- 	String [] ar = mDbHelper.query(90);
- 	ran = Integer.parseInt(ar[6]);
- 	reasonData = ar[1];
+ 	String [] randomQuestion = mDbHelper.query(90);
+ 	ran = Integer.parseInt(randomQuestion[6]);
+ 	reasonData = randomQuestion[1];
  	// Draws again whenever the id has already been asked.
  	if(asked(ran)){
  		getQuestion();
  	}else{
- 		setQuestion(ar[0], ar[5]);
+ 		setQuestion(randomQuestion[0], randomQuestion[5]);
  		setUpTimer();
  	}
  	mDbHelper.close();

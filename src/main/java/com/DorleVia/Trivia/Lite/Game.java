@@ -451,17 +451,17 @@ public class Game extends Activity {
      * Shows a question with four choices. correctAns must parse as an integer from 1 to 4;
      * otherwise NumberFormatException reaches the catch in getQuestion.
      */
-    public void setQuestion(String Question, String ca1, String ca2, String ca3, String ca4, String correctAns) {
+    public void setQuestion(String questionText, String ca1, String ca2, String ca3, String ca4, String correctAns) {
     	// In extra mode the question and each choice are reversed character by character. The
     	// choices stay in place, so the correct index is unchanged.
     	if (extraMode) {
-	    	int len = Question.length(); 
+	    	int len = questionText.length(); 
 	    	StringBuffer dest = new StringBuffer(len);
 	
 	    	for (int i = (len - 1); i >= 0; i--) {
-	    	    dest.append(Question.charAt(i));
+	    	    dest.append(questionText.charAt(i));
 	    	} 
-	    	Question = dest.toString();
+	    	questionText = dest.toString();
 	
 	       	len = ca1.length(); 
 	    	dest = new StringBuffer(len);
@@ -496,7 +496,7 @@ public class Game extends Activity {
 	    	ca4 = dest.toString();
     	}
         
-        question.setText(String.valueOf(Question));
+        question.setText(String.valueOf(questionText));
         choice1.setText(String.valueOf(ca1));
         choice2.setText(String.valueOf(ca2));
         choice3.setText(String.valueOf(ca3));

@@ -124,8 +124,8 @@ public class GameStats extends Activity
 			gameStats.setText("Reverse Mode Stats");
 			
 		//move the transition button
-		Animation MoveArrow = AnimationUtils.loadAnimation(this, R.anim.animatearrow);
-        next.startAnimation(MoveArrow);
+		Animation moveArrow = AnimationUtils.loadAnimation(this, R.anim.animatearrow);
+        next.startAnimation(moveArrow);
         star.setVisibility(View.GONE);
         
         //get preferences from phone

@@ -86,10 +86,10 @@ public class Results extends Activity {
     private int technologyPercent = 0;
     private int videoGamesPercent = 0;
     
-    private ImageView imageView1;
-    private ImageView imageView2;
-    private ImageView imageView3;
-    private ImageView imageView4;
+    private ImageView imageU;
+    private ImageView imageC;
+    private ImageView imageM;
+    private ImageView imageB;
 	private Animation animScoreReverse;
 	private Button next;
 	private MediaPlayer backgroundMusic;
@@ -157,16 +157,16 @@ public class Results extends Activity {
     	scoreC1Text = (TextView) findViewById(R.id.scoreC1);
     	scoreC2Text = (TextView) findViewById(R.id.scoreC2);
     	scoreC3Text = (TextView) findViewById(R.id.scoreC3);
-        imageView2 = (ImageView) findViewById(R.id.c);
-        imageView3 = (ImageView) findViewById(R.id.m);
-        imageView4 = (ImageView) findViewById(R.id.b);
-        imageView1 = (ImageView) findViewById(R.id.u);
+        imageC = (ImageView) findViewById(R.id.c);
+        imageM = (ImageView) findViewById(R.id.m);
+        imageB = (ImageView) findViewById(R.id.b);
+        imageU = (ImageView) findViewById(R.id.u);
     	
         //Player pictures
-      	imageView1.setImageResource(R.drawable.pic1);
-    	imageView2.setImageResource(R.drawable.pic2);
-    	imageView3.setImageResource(R.drawable.pic3);
-    	imageView4.setImageResource(R.drawable.pic4);	
+      	imageU.setImageResource(R.drawable.pic1);
+    	imageC.setImageResource(R.drawable.pic2);
+    	imageM.setImageResource(R.drawable.pic3);
+    	imageB.setImageResource(R.drawable.pic4);	
     	scoreText.setTextColor(Color.WHITE);
     	scoreC1Text.setTextColor(Color.WHITE);
     	scoreC2Text.setTextColor(Color.WHITE);

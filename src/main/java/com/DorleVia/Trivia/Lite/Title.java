@@ -522,10 +522,10 @@ public class Title extends Activity {
 		});
 		achievements.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
-				Intent VoteClick = new Intent(Intent.ACTION_VIEW);
-				VoteClick.setData(Uri
+				Intent storeSearch = new Intent(Intent.ACTION_VIEW);
+				storeSearch.setData(Uri
 						.parse("market://search?q=pub:AcmeApps"));
-				startActivity(VoteClick);
+				startActivity(storeSearch);
 			}
 		});
 		maniaBtn.setOnClickListener(new OnClickListener() {
