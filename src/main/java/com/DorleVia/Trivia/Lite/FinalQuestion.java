@@ -186,11 +186,9 @@ public class FinalQuestion extends Activity {
 			
 			public void onTick(long millisUntilFinished){
 				roundTimer = millisUntilFinished;
-				roundTimer = millisUntilFinished;
 				timer.setTextColor(getResources().getColor(R.color.timerColor));
 				// Shows whole seconds rounded up: 2400 ms shows 3 and 999 ms shows 1.
 				timer.setText(millisUntilFinished / 1000 + 1 + "");
-				roundTimer = millisUntilFinished;
 				if(Math.floor(millisUntilFinished/1000.0f + 1) <= 3){
 					timer.setTextColor(getResources().getColor(R.color.red));
 				}
@@ -321,7 +319,7 @@ public class FinalQuestion extends Activity {
 				
 				// Waits 3 seconds before the explanation. The correct choice turns green on the
 				// tick where the whole seconds left equal 1.
-				CountDownTimer async = new CountDownTimer(3000, 1000) {
+				new CountDownTimer(3000, 1000) {
 
 					@Override
 					public void onTick(long millisUntilFinished) {
@@ -431,8 +429,7 @@ public class FinalQuestion extends Activity {
 	}
 	
 	public void getQuestion(){
-		DatabaseHelper mDbHelper = new DatabaseHelper(null);
-		mDbHelper = new DatabaseHelper(this);
+		DatabaseHelper mDbHelper = new DatabaseHelper(this);
 		try {
 		mDbHelper.createDataBase();
  	} catch (IOException ioe) {

@@ -1245,8 +1245,7 @@ public class Game extends Activity {
      * latest candidate, repeat or not. With no prior questions it goes to index 0.
      */
     public boolean asked(int question) {
-    	boolean beenAsked;
-    	beenAsked = false;
+    	boolean beenAsked = false;
     	
     	if (questions != 0) {
 	    	for (int i = 0; i < questions; i++) {

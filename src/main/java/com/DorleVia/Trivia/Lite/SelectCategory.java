@@ -124,7 +124,7 @@ public class SelectCategory extends Activity {
 		winner=bundleResults.getInt("winner");
 		// The flag is stored under the key "sound" but holds silent: true keeps the music off. The
 		// field's current value, false, is the default when the key is absent.
-		silent=(bundleResults.getBoolean("sound",silent));
+		silent=bundleResults.getBoolean("sound",silent);
 		onlineName=bundleResults.getString("onlineName");
 		numberOfQuestionsCount=bundleResults.getInt("numberOfQuestionsCount");  
 		generalKnowledgePercent=bundleResults.getInt("generalKnowledgePercent");  

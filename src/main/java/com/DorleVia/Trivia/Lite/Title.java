@@ -99,7 +99,7 @@ public class Title extends Activity {
 	private boolean silent = false;
 	private String databaseName = null;
 	private Button achievements;
-	private DatabaseHelper myDbHelper = new DatabaseHelper(null);
+	private DatabaseHelper myDbHelper;
 	private boolean extraMode = false;
 	private StringBuilder questionsAskedString = new StringBuilder();
 	private boolean newActivity = false;
@@ -637,7 +637,7 @@ public class Title extends Activity {
 	};
 	private void updateRotation(double rot) 
 	{
-		float newRot = new Float(rot - 50);
+		float newRot = (float) (rot - 50);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int height = displaymetrics.heightPixels;
@@ -693,22 +693,19 @@ public class Title extends Activity {
 	}
 	public void checkForUpdate() {
 		myDbHelper = new DatabaseHelper(Title.this);
-		int temp = 0;
-		String tempString = null;
+		int newestVersion = 0;
 		version = 0;
     	try {
 	    	URL url = new URL("https://acmeapps.example/trivia/getfiles.php");
-	    	URLConnection yc;
-	        yc = url.openConnection();
+	    	URLConnection yc = url.openConnection();
 	        BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()));
 	        String input;
 	        while ((input = in.readLine()) != null){
 	        	if(input.startsWith("db")) {
-	        		tempString = input;
-	        		version = Integer.valueOf(tempString.substring(4, 10));
-	        		if(version > temp) {
-	        			temp = version;
-	        			databaseName = tempString;
+	        		version = Integer.valueOf(input.substring(4, 10));
+	        		if(version > newestVersion) {
+	        			newestVersion = version;
+	        			databaseName = input;
 	        		}
 	        	}
 	        }
